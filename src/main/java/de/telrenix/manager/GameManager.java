@@ -35,6 +35,8 @@ public class GameManager {
         // A running game must not get a second countdown; this flag is only cleared again by the
         // reset after a win.
         if (plugin.getGameStartedMap().getOrDefault(arenaName, false)) return;
+        // cdstarted marks a running countdown, so a join after MinPlayers does not start a second one.
+        if (plugin.cdstarted.putIfAbsent(arenaName, true) != null) return;
 
         new BukkitRunnable() {
             // Seconds until start, read once when the timer is created; the task ticks every 20
@@ -50,7 +52,7 @@ public class GameManager {
 
                 // If everyone left the arena during the countdown, the timer stops and the game
                 // never starts.
-                if (playerCount < 1) { cancel(); return; }
+                if (playerCount < 1) { plugin.cdstarted.remove(arenaName); cancel(); return; }
 
                 // Only the last five seconds are announced; zero is handled below as the start
                 // itself.
@@ -97,6 +99,7 @@ public class GameManager {
 
                     // cancel only stops future runs; the decrement below still runs once on this
                     // tick.
+                    plugin.cdstarted.remove(arenaName);
                     cancel();
                 }
                 timeLeft--;
