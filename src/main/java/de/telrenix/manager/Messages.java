@@ -11,15 +11,12 @@ import org.bukkit.configuration.file.YamlConfiguration;
  */
 public class Messages {
 
-    private final TelreNix plugin;
     private YamlConfiguration messagesConfig;
-    private File messagesFile;
+    private final File messagesFile;
 
     public Messages(TelreNix plugin) {
-        this.plugin = plugin;
+        // ConfigManager has copied the bundled messages.yml by now, unless the file was there.
         messagesFile = new File(plugin.getDataFolder(), "messages.yml");
-        // The bundled messages are copied only when the file is missing, so edited texts stay.
-        if (!messagesFile.exists()) plugin.saveResource("messages.yml", false);
         loadMessages();
     }
 
