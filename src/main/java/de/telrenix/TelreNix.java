@@ -267,8 +267,7 @@ public class TelreNix extends JavaPlugin implements Listener {
     public static ArrayList<Player> getArenaSpectators(String arena) {
         ArrayList<Player> list = new ArrayList<>();
         if (instance == null) return list;
-        // Spectators are stored in a separate map from playerArena, so getArenaPlayers never
-        // includes them.
+        // Fallen players stay in playerArena as well; this map holds only those who fell out.
         instance.spectators.forEach((player, a) -> {
             if (arena.equals(a)) list.add(player);
         });

@@ -66,6 +66,7 @@ class RoundTest extends PluginTest {
         assertTrue(out().contains("Bob steht bei world 11.0 50.0 11.0, SPECTATOR"));
         assertTrue(out().contains("Alice |   ❤ Übrig: 2"));
         assertTrue(out().contains("[- TelreNix - | a1 | INGAME | 2/3]"));
+        assertEquals(List.of(Bukkit.getServer().getPlayers().get("Bob")), TelreNix.getArenaSpectators("a1"));
         assertFalse(out().contains("gewonnen"));
 
         run("move Carl 11 63 11");
@@ -99,6 +100,24 @@ class RoundTest extends PluginTest {
 
         run("wait 200", "Alice /vfall join a1", "Bob /vfall join a1", "wait 21", "quit Bob", "wait 1");
         assertEquals(2, count("Alice: VelocityFall » Du hast gewonnen!"));
+    }
+
+    @Test
+    void onlyTheLastStandingEndTheRound() throws Exception {
+        start("BeforeGameCD: 1");
+        run(ARENA);
+        run("Admin /vfall setmax a1 4", "join Alice", "join Bob", "Alice /vfall join a1", "Bob /vfall join a1", "Bob /vfall leave");
+        run("wait 21", "move Alice 11 50 11", "look Alice", "block 5 65 5");
+        assertTrue(out().contains("Alice: VelocityFall » DAS SPIEL BEGINNT!"));
+        assertTrue(out().contains("Alice steht bei world 0.0 70.0 0.0, SURVIVAL"));
+        assertTrue(out().contains("[- TelreNix - | a1 | LOBBY | 0/4]"));
+
+        run("join Carl", "join Dan");
+        for (String player : List.of("Alice", "Bob", "Carl", "Dan")) run(player + " /vfall join a1");
+        run("wait 21", "move Bob 11 50 11", "quit Bob", "wait 1", "move Carl 11 50 11", "Carl /vfall leave", "wait 1");
+        assertEquals(2, count("Alice: VelocityFall » DAS SPIEL BEGINNT!"));
+        assertFalse(out().contains("gewonnen"));
+        assertEquals(0, StatsHandler.getWins(uuid("Alice")));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class FloorLoseListener implements Listener {
         // Spectators no longer match the earlier check for tracked players, and they stay in
         // alreadyLost.
         p.setGameMode(GameMode.SPECTATOR);
+        plugin.spectators.put(p, arena);
 
         // Atomares Dekrementieren - verhindert Race Conditions
         arenaPlayersCountMap.compute(arena, (k, v) -> Math.max(0, (v == null ? 0 : v) - 1));

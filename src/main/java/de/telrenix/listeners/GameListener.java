@@ -7,6 +7,7 @@ import de.telrenix.utils.ScoreboardHelper;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -33,13 +34,16 @@ public class GameListener implements Listener {
         if (plugin.ingamePlayers.contains(p)) {
             plugin.ingamePlayers.remove(p);
             plugin.getPlayerArenaMap().remove(p);
+            plugin.spectators.remove(p);
+            ScoreboardHelper.clearBoard(p);
+            // A player who already fell out was counted then; his quit changes neither the count
+            // nor the winner.
+            if (p.getGameMode() == GameMode.SPECTATOR) return;
 
             // Atomares Dekrementieren
             ConcurrentHashMap<String, Integer> countMap = plugin.getArenaPlayersCountMap();
             // Clamped at 0 just like the decrement when a player falls out.
             countMap.compute(arena, (k, v) -> Math.max(0, (v == null ? 0 : v) - 1));
-
-            ScoreboardHelper.clearBoard(p);
 
             // Gewinner-Check einen Tick später
             Bukkit.getScheduler().runTaskLater(plugin, () -> {

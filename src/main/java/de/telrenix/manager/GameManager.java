@@ -33,7 +33,7 @@ public class GameManager {
         if (plugin == null) return;
 
         // A running game must not get a second countdown; this flag is only cleared again by the
-        // reset after a win.
+        // reset at the round's end.
         if (plugin.getGameStartedMap().getOrDefault(arenaName, false)) return;
         // cdstarted marks a running countdown, so a join after MinPlayers does not start a second one.
         if (plugin.cdstarted.putIfAbsent(arenaName, true) != null) return;
@@ -122,11 +122,14 @@ public class GameManager {
         TelreNix plugin = TelreNix.getInstance();
         if (plugin == null) return;
 
+        // Outside a running round (e.g. a leave during the countdown) nobody can win.
+        if (!plugin.getGameStartedMap().getOrDefault(arenaName, false)) return;
+
         // Zählt, wie viele Spieler noch lebendig sind (basierend auf den Mappings)
         int remaining = plugin.getArenaPlayersCountMap().getOrDefault(arenaName, 0);
-        // A count of 0, or more than 1, returns without acting, so a repeat call after the count
-        // leaves 1 does nothing.
-        if (remaining != 1) return; // Noch kein Sieger (oder schon einer)
+        // With nobody left the round ends without a winner and the arena is reset.
+        if (remaining == 0) { performSafeResetAndLobbyTeleport(arenaName, null, new ArrayList<>()); return; }
+        if (remaining != 1) return; // Noch kein Sieger
 
 
         Player winner;
@@ -148,7 +151,7 @@ public class GameManager {
                 if (p != null && p.getGameMode() != GameMode.SPECTATOR) { winner = p; break; }
             }
         }
-        // With no non-spectator left there is nobody to crown, and the round stays as it is.
+        // With no non-spectator left there is nobody to crown.
         if (winner == null) return;
 
         // Zu diesem Zeitpunkt ist 'winner' final gesetzt
@@ -375,6 +378,7 @@ public class GameManager {
 
                 // Mappings bereinigen
                 plugin.ingamePlayers.remove(p);
+                plugin.spectators.remove(p);
                 // Mappings are removed only after the teleport; if a step throws first, the player
                 // stays mapped to the arena.
                 plugin.getPlayerArenaMap().remove(p);
