@@ -63,13 +63,13 @@ public class VelocityCommand implements CommandExecutor {
             plugin.spectators.remove(p);
             // A player who already fell out was counted then; his leave changes neither the count
             // nor the winner.
-            boolean fellOut = p.getGameMode() == GameMode.SPECTATOR;
             // The count is clamped at 0, so a missing entry or a count that is already 0 ends up
             // at 0 rather than going negative. For example, a null count becomes max(0, -1), which
             // is 0.
-            if (!fellOut) plugin.getArenaPlayersCountMap().compute(arena, (k, v) -> Math.max(0, (v == null ? 0 : v) - 1));
-
-            if (!fellOut) GameManager.checkForWinner(arena);
+            if (p.getGameMode() != GameMode.SPECTATOR) {
+                plugin.getArenaPlayersCountMap().compute(arena, (k, v) -> Math.max(0, (v == null ? 0 : v) - 1));
+                GameManager.checkForWinner(arena);
+            }
 
             // The player is sent to the spawn of the world they are currently in, not to an arena
             // lobby.
