@@ -61,8 +61,9 @@ class RoundTest extends PluginTest {
     void fallingOutWinnerAndReset() throws Exception {
         start("BeforeGameCD: 1");
         round("Alice", "Bob", "Carl");
-        run("wait 30", "move Bob 11 50 11", "look Bob", "look Alice", "block 5 65 5");
+        run("wait 30", "move Bob 11 50 11", "join Dan", "Dan /vfall join a1", "look Bob", "look Alice", "block 5 65 5");
         assertTrue(out().contains("Bob: VelocityFall » Du bist rausgefallen!"));
+        assertTrue(out().contains("Dan: VelocityFall » Spiel läuft bereits!"));
         assertTrue(out().contains("Bob steht bei world 11.0 50.0 11.0, SPECTATOR"));
         assertTrue(out().contains("Alice |   ❤ Übrig: 2"));
         assertTrue(out().contains("[- TelreNix - | a1 | INGAME | 2/3]"));

@@ -46,7 +46,8 @@ public class VelocityCommand implements CommandExecutor {
         String action = args[0].toLowerCase();
 
         // --- Spieler-Befehle ---
-        if (action.equals("join") && args.length == 2) {
+        if (action.equals("join")) {
+            if (args.length != 2) { p.sendMessage("§c/vfall join <Arena>"); return true; }
             plugin.getJoinManager().join(p, args[1]);
             return true;
         }

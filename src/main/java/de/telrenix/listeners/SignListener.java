@@ -56,7 +56,7 @@ public class SignListener implements Listener {
             e.setLine(2, "§aLOBBY");
 
             int count = plugin.getArenaPlayersCountMap().getOrDefault(arenaName, 0);
-            int max = arenaConfig.getInt("Arenas." + arenaName + ".Max", 0);
+            int max = arenaConfig.getInt("Arenas." + arenaName + ".Max", 12);
 
             e.setLine(3, "§8" + count + " §7/ §8" + max);
 

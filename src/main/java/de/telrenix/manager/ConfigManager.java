@@ -4,6 +4,7 @@ import de.telrenix.TelreNix;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ConfigManager {
 
@@ -23,10 +24,10 @@ public class ConfigManager {
         File file = new File(plugin.getDataFolder(), filename);
         if (file.exists()) return;
 
-        try {
+        try (InputStream resource = plugin.getResource(filename)) {
             // Bundled files are copied with their default content; names with no bundled resource
             // become empty files.
-            if (plugin.getResource(filename) != null) {
+            if (resource != null) {
                 plugin.saveResource(filename, false);
             } else {
                 file.createNewFile();

@@ -37,6 +37,8 @@ public class JoinManager {
         // The full check uses the stored count; during a game that count is the alive count, not
         // the number who joined.
         if (current >= max) { player.sendMessage(TelreNix.prefix + "§cArena voll!"); return; }
+        // A running round takes nobody new: he could not play, yet would count as alive.
+        if (plugin.getGameStartedMap().getOrDefault(arenaName, false)) { player.sendMessage(TelreNix.prefix + "§cSpiel läuft bereits!"); return; }
 
         // Join successful
         playerArena.put(player, arenaName);

@@ -38,9 +38,8 @@ public class SignManager {
 
             Sign sign = (Sign) signLoc.getBlock().getState();
             int count = plugin.getArenaPlayersCountMap().getOrDefault(arenaName, 0);
-            // Defaults to 0 here, while JoinManager uses 12, so an arena without Max can show 0 on
-            // the sign yet still accept joins.
-            int max = arenaConfig.getInt("Arenas." + arenaName + ".Max", 0);
+            // Arenas without a Max entry default to 12 players, as in JoinManager.
+            int max = arenaConfig.getInt("Arenas." + arenaName + ".Max", 12);
 
             sign.setLine(0, "§8§l- §cTelreNix §8§l-");
             sign.setLine(1, "§b" + arenaName);
