@@ -1,6 +1,7 @@
 package de.telrenix.manager;
 
 import de.telrenix.TelreNix;
+import de.telrenix.utils.ScoreboardHelper;
 import de.telrenix.utils.StatsHandler;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class GameManager {
                     GameManager.broadcast(arenaName, "§6§lDAS SPIEL BEGINNT!");
 
                     // Teleport aller Spieler zum Spawn
-                    org.bukkit.Location spawn = plugin.getArenaManager().getArenaConfig()
+                    Location spawn = plugin.getArenaManager().getArenaConfig()
                             .getLocation("Arenas." + arenaName + ".Spawn");
 
                     // Every player mapped to this arena gets one played game counted, even if the
@@ -90,7 +91,7 @@ public class GameManager {
                             try {
                                 // A scoreboard failure is logged per player so the remaining
                                 // players are still set up.
-                                de.telrenix.utils.ScoreboardHelper.updateBoard(p, arenaName, true);
+                                ScoreboardHelper.updateBoard(p, arenaName, true);
                             } catch (Exception ex) {
                                 plugin.getLogger().warning("Scoreboard Update fehlgeschlagen: " + ex.getMessage());
                             }
@@ -159,7 +160,6 @@ public class GameManager {
 
         // Ermittle LoseLocation und Verlierer (ALLE Spectator außer Gewinner)
         Location loseLocation = findLoseLocation(arenaName);
-        Location finalLoseLocation = loseLocation;
         // Only spectators count as losers; a non-spectator other than the winner is neither winner
         // nor loser here.
         List<Player> losers = new ArrayList<>();
@@ -169,8 +169,6 @@ public class GameManager {
                 losers.add(p);
             }
         });
-        // Final Liste für Timer-Lambdas
-        final List<Player> finalLosers = new ArrayList<>(losers);
 
         // --- Stats eintragen: Sieger und Verlierer ---
         try {
@@ -180,7 +178,7 @@ public class GameManager {
         } catch (Exception ex) {
             plugin.getLogger().warning("Win-Stats konnten nicht gespeichert werden: " + ex.getMessage());
         }
-        for (Player loser : finalLosers) {
+        for (Player loser : losers) {
             try {
                 StatsHandler.addLose(loser.getUniqueId().toString());
             } catch (Exception ex) {
@@ -206,25 +204,25 @@ public class GameManager {
                     ChatColor.translateAlternateColorCodes('&', "&eDu hast gewonnen!"), 10, 70, 20);
             finalWinner.playSound(finalWinner.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 1f, 1f);
             // Scoreboard sofort leeren beim Gewinner
-            de.telrenix.utils.ScoreboardHelper.clearBoard(finalWinner);
+            ScoreboardHelper.clearBoard(finalWinner);
 
         } catch (Exception ex) {
             plugin.getLogger().warning("Gewinner-Setup fehlgeschlagen: " + ex.getMessage());
         }
 
         // --- Verlierer-Setup ---
-        for (Player loser : finalLosers) {
+        for (Player loser : losers) {
             // Each loser has its own try so one failing player does not stop the others.
             try {
                 // Teleport Verlierer nur, wenn sie gestorben sind (im Spectator sind)
-                if (finalLoseLocation != null && loser.getGameMode() == GameMode.SPECTATOR) {
-                    loser.teleport(finalLoseLocation);
+                if (loseLocation != null && loser.getGameMode() == GameMode.SPECTATOR) {
+                    loser.teleport(loseLocation);
                 }
                 loser.sendTitle(ChatColor.translateAlternateColorCodes('&', "&c&lNIEDERLAGE"),
                         ChatColor.translateAlternateColorCodes('&', "&e" + finalWinner.getName() + " &7hat gewonnen!"), 10, 70, 20);
                 loser.playSound(loser.getLocation(), Sound.ENTITY_VILLAGER_NO, 1f, 1f);
                 // Scoreboard sofort leeren
-                de.telrenix.utils.ScoreboardHelper.clearBoard(loser);
+                ScoreboardHelper.clearBoard(loser);
             } catch (Exception ex) {
                 plugin.getLogger().warning("Verlierer-Setup fehlgeschlagen: " + ex.getMessage());
             }
@@ -235,7 +233,7 @@ public class GameManager {
         // Configured delay is clamped, for example 10 becomes 5 and 1 becomes 3; at 20 ticks per
         // second 4 seconds is 80 ticks.
         delaySeconds = Math.min(5, Math.max(3, delaySeconds)); // Delay auf 3-5 Sekunden begrenzen
-        long delayTicks = (long) delaySeconds * 20L;
+        long delayTicks = delaySeconds * 20L;
         
         // Feuerwerke-Effekt Runnable
         new BukkitRunnable() {
@@ -252,7 +250,7 @@ public class GameManager {
                     finalWinner.playSound(finalWinner.getLocation(), Sound.ENTITY_FIREWORK_ROCKET_LAUNCH, 1f, 1f);
                         
                         // Sounds für die Verlierer
-                        for (Player loser : finalLosers) {
+                        for (Player loser : losers) {
                             // Losers may have logged off during the show; offline players are
                             // skipped.
                             if (loser != null && loser.isOnline()) {
@@ -270,7 +268,7 @@ public class GameManager {
                     Bukkit.getScheduler().runTaskLater(plugin, () -> {
                         try {
                             // Blöcke zurücksetzen, Spieler teleportieren, Inventar leeren und Arena-Status zurücksetzen
-                            performSafeResetAndLobbyTeleport(arenaName, finalWinner, finalLosers);
+                            performSafeResetAndLobbyTeleport(arenaName, finalWinner, losers);
                         } catch (Exception ex) {
                             plugin.getLogger().severe("Arena-Reset fehlgeschlagen: " + ex.getMessage());
                         }
@@ -365,7 +363,7 @@ public class GameManager {
                 p.setHealth(20.0);
                 p.setFoodLevel(20);
                 p.resetTitle();
-                de.telrenix.utils.ScoreboardHelper.clearBoard(p);
+                ScoreboardHelper.clearBoard(p);
 
                 // Teleport zur Lobby/Spawn
                 if (lobby != null) {
@@ -407,7 +405,7 @@ public class GameManager {
         if (loc == null || loc.getWorld() == null) return;
         for (int i = 0; i < Math.max(1, count); i++) {
             try {
-                Firework fw = (Firework) loc.getWorld().spawn(loc.clone().add(0, i * 0.5, 0), Firework.class);
+                Firework fw = loc.getWorld().spawn(loc.clone().add(0, i * 0.5, 0), Firework.class);
                 FireworkMeta meta = fw.getFireworkMeta();
                 
                 // Zufällige Farben für Feuerwerk
