@@ -80,7 +80,7 @@ public class TelreNix extends JavaPlugin implements Listener {
     private Configs configs;
     private Messages messages;
     private Stats stats;
-    private DisableReset disablereset;
+    private DisableReset disableReset;
     private FloorLoseListener floorLoseListener;
 
     // ========== AUTO UPDATE-CHECKER ==========
@@ -123,7 +123,7 @@ public class TelreNix extends JavaPlugin implements Listener {
         configs = new Configs(this);
         messages = new Messages(this);
         stats = new Stats(this);
-        disablereset = new DisableReset(this);
+        disableReset = new DisableReset(this);
         // The Configs, Messages and Stats objects are built first and then loaded, because
         // stats.getStatsConfig() is read right after this to decide whether MySQL is used.
         configs.createConfigs();
@@ -231,8 +231,8 @@ public class TelreNix extends JavaPlugin implements Listener {
     public void onDisable() {
         // Both checks guard against an onEnable that failed partway: onDisable may run while these
         // fields are still null.
-        if (disablereset != null) {
-            disablereset.disableReset();
+        if (disableReset != null) {
+            disableReset.disableReset();
         }
         if (mysqlConnector != null) {
             mysqlConnector.close();
